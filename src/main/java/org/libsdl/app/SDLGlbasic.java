@@ -272,8 +272,7 @@ public class SDLGlbasic extends SDLActivity {
 		
 		Analog_Keys = Integer.parseInt(getStringResourceByName("Analog_Keys", "0"));		
 		int size = Integer.parseInt(getStringResourceByName("JoyDeadZone", "500"));
-		// the UseTilt resource is parsed but its value is not applied
-        Integer.parseInt(getStringResourceByName("UseTilt", "0"));
+        UseTilt = Integer.parseInt(getStringResourceByName("UseTilt", "0")) == 1;
 		
 		Log.i("glbasic", "deadzone is: " + size);
 
@@ -401,12 +400,11 @@ public class SDLGlbasic extends SDLActivity {
 		}
 		
 		String[] params;
-		// The call is "command:arg:...". With no colon, params[1] throws below before any command
-		// runs.
+		// The call is "command:arg:...". Commands given bare have no params[1].
 		params = javacall.split(":");
 		Log.i("glbasic", "Java Call: " + javacall);
 
-		if(params[1].equals("show")){
+		if(params.length > 1 && params[1].equals("show")){
 			Log.i("glbasic", "Java Call: showad");
 			mInterstitialAd.show();
 		}
