@@ -109,28 +109,24 @@ public class SDLGlbasic extends SDLActivity {
 				return -1;
 			}
 		}
-		// The previous copy is deleted only if its name contains png, jpg or wav. The path used is
-		// the bare asset name, not the files-dir path.
+		// The previous copy is deleted from the files dir only if its name contains png, jpg or wav.
 		if (LastcopyAsset.contains("png") || LastcopyAsset.contains("jpg") || LastcopyAsset.contains("wav")) {
-			File f = new File(LastcopyAsset);
+			File f = new File(SDLGlbasic.mSingleton.getFilesDir().getAbsolutePath().concat(File.separator).concat(LastcopyAsset));
 			f.delete();
 		}
 
 		// The last name is recorded before copying, so a failed copy still counts as the last one.
 		LastcopyAsset = from;
-		try {
-			String destinationfile = SDLGlbasic.mSingleton
-					.getFilesDir().getAbsolutePath().concat(File.separator)
-					.concat(from);
-			InputStream in = SDLGlbasic.mSingleton.getAssets().open(from);
-			OutputStream out = new FileOutputStream(destinationfile);
+		String destinationfile = SDLGlbasic.mSingleton
+				.getFilesDir().getAbsolutePath().concat(File.separator)
+				.concat(from);
+		try (InputStream in = SDLGlbasic.mSingleton.getAssets().open(from);
+				OutputStream out = new FileOutputStream(destinationfile)) {
 			byte[] buf = new byte[4096];
 			int len;
 			while ((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
-			out.close();
-			in.close();
 			return 0;
 		} catch (IOException e) {
 		}
@@ -181,7 +177,7 @@ public class SDLGlbasic extends SDLActivity {
 		View decorView = SDLGlbasic.mSingleton.getWindow().getDecorView();
 		if (decorView != null) {
 			decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-			decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+			decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_FULLSCREEN);
 			ActionBar actionBar = SDLGlbasic.mSingleton.getActionBar();
 			if (actionBar != null) {
 				actionBar.hide();
@@ -216,7 +212,7 @@ public class SDLGlbasic extends SDLActivity {
 			}
 		});
 
-		boolean permissionCheck = getContext().checkCallingPermission(Manifest.permission.BATTERY_STATS) == PackageManager.PERMISSION_GRANTED; 	
+		boolean permissionCheck = getContext().checkCallingOrSelfPermission(Manifest.permission.BATTERY_STATS) == PackageManager.PERMISSION_GRANTED; 	
 		if(permissionCheck){
 			batteryLevel();
 		}
@@ -229,8 +225,8 @@ public class SDLGlbasic extends SDLActivity {
 		
 		String ext_storage = "";
 
-		boolean readpermission = getContext().checkCallingPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED; 
-		boolean writepermission = getContext().checkCallingPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED; 
+		boolean readpermission = getContext().checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED; 
+		boolean writepermission = getContext().checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED; 
 
 		
 		if(readpermission && writepermission){
@@ -354,15 +350,14 @@ public class SDLGlbasic extends SDLActivity {
 				// A file is copied when either the files-dir copy or the bare relative path is
 				// missing.
 				if (!f.exists() || !f2.exists()) {
-					InputStream in = SDLGlbasic.mSingleton.getAssets().open(name);
-					OutputStream out = new FileOutputStream(SDLGlbasic.mSingleton.getFilesDir().getAbsolutePath().concat(File.separator).concat(name));
-					byte[] buf = new byte[4096];
-					int len;
-					while ((len = in.read(buf)) > 0) {
-						out.write(buf, 0, len);
+					try (InputStream in = SDLGlbasic.mSingleton.getAssets().open(name);
+							OutputStream out = new FileOutputStream(SDLGlbasic.mSingleton.getFilesDir().getAbsolutePath().concat(File.separator).concat(name))) {
+						byte[] buf = new byte[4096];
+						int len;
+						while ((len = in.read(buf)) > 0) {
+							out.write(buf, 0, len);
+						}
 					}
-					out.close();
-					in.close();
 					return;
 				}
 				// A length mismatch, or an empty bare file, deletes the files-dir copy so the next
@@ -524,9 +519,8 @@ public class SDLGlbasic extends SDLActivity {
 			}
 			if (params[0].equals("playSound")) {
 				int streamid = 0;
-				// A missing fifth field throws ArrayIndexOutOfBounds rather than failing this
-				// check. Only "1" enables looping.
-				if (params[4] != null && params[4].length() != 0) {
+				// A missing fifth field plays once. Only "1" enables looping.
+				if (params.length > 4 && params[4].length() != 0) {
 					if (params[4].equals("1")) {
 						streamid = AndroidAudio.playSound(Integer.parseInt(params[1]),Integer.parseInt(params[2]),Float.parseFloat(params[3]),true);
 					} else {
@@ -552,7 +546,7 @@ public class SDLGlbasic extends SDLActivity {
 			} else
 			if (params[0].equals("playMusic")) {
 				Log.i("glbasic", "playMusic()");
-				if (params[3] != null && params[3].length() != 0) {
+				if (params.length > 3 && params[3].length() != 0) {
 					if (params[3].equals("1")) {
 						AndroidAudio.playMusic(params[1],Float.parseFloat(params[2]),true);
 					} else {
@@ -577,7 +571,7 @@ public class SDLGlbasic extends SDLActivity {
 			}
 			else
 			if (params[0].equals("setMusicVolume")) {
-				if (params[1] != null && params[1].length() > 0) {
+				if (params.length > 1 && params[1].length() > 0) {
 					AndroidAudio.setMusicVolume(Float.parseFloat(params[1]));
 				}
 			} 
@@ -591,7 +585,7 @@ public class SDLGlbasic extends SDLActivity {
 			} 
 			else
 			if (params[0].equals("musicSeekTo")) {
-				if (params[1] != null && params[1].length() > 0) {
+				if (params.length > 1 && params[1].length() > 0) {
 					AndroidAudio.musicSeekTo(Integer.parseInt(params[1]));
 				}
 			} 

@@ -1,6 +1,7 @@
 package org.libsdl.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.SoundPool;
@@ -51,6 +52,9 @@ public class AndroidAudioTest {
 		StoppingSoundPool.stopped.clear();
 		SDLGlbasic.glb_JAVACALL("stopSound:3:2");
 		assertEquals(Arrays.asList(stream), StoppingSoundPool.stopped);
+		SDLGlbasic.glb_JAVACALL("playSound:3:2:0.5");
+		assertEquals(new ShadowSoundPool.Playback(sound, 0.5f, 0.5f, 1, 0, 1.0f),
+				shadowOf(AndroidAudio.soundPool).getPathPlaybacks("/sdcard/beep.wav").get(1));
 	}
 
 	@Test
@@ -65,5 +69,10 @@ public class AndroidAudioTest {
 		assertEquals("true", SDLGlbasic.glb_JAVACALL("isMusicPlaying"));
 		SDLGlbasic.glb_JAVACALL("stopMusic");
 		assertEquals("false", SDLGlbasic.glb_JAVACALL("isMusicPlaying"));
+		SDLGlbasic.glb_JAVACALL("playMusic:/sdcard/music.ogg:0.5");
+		assertFalse(AndroidAudio.mediaPlayer.isLooping());
+		SDLGlbasic.glb_JAVACALL("setMusicVolume");
+		SDLGlbasic.glb_JAVACALL("musicSeekTo");
+		assertEquals("true", SDLGlbasic.glb_JAVACALL("isMusicPlaying"));
 	}
 }
