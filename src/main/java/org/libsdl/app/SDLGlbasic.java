@@ -173,7 +173,7 @@ public class SDLGlbasic extends SDLActivity {
 
 		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		mSingleton = (SDLActivity) SDLActivity.mSingleton;
+		mSingleton = SDLActivity.mSingleton;
 		View decorView = SDLGlbasic.mSingleton.getWindow().getDecorView();
 		if (decorView != null) {
 			decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -268,7 +268,7 @@ public class SDLGlbasic extends SDLActivity {
 		
 		Analog_Keys = Integer.parseInt(getStringResourceByName("Analog_Keys", "0"));		
 		int size = Integer.parseInt(getStringResourceByName("JoyDeadZone", "500"));
-        UseTilt = Integer.parseInt(getStringResourceByName("UseTilt", "0")) == 1;
+		UseTilt = Integer.parseInt(getStringResourceByName("UseTilt", "0")) == 1;
 		
 		Log.i("glbasic", "deadzone is: " + size);
 
@@ -661,7 +661,6 @@ public class SDLGlbasic extends SDLActivity {
 		if (axes > -1 && axes < 6)	{			
 			if (!deviceremap.equals("")) {
 				String[] params = deviceremap.split(":");
-				int length = params.length;
 				axes = Integer.parseInt(params[axes]);
 			}
 		}
