@@ -220,7 +220,7 @@ public class SDLGlbasic extends SDLActivity {
 		
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		File dataDir = getFilesDir();
-		File externalCacheDir = getCacheDir();
+		File cacheDir = getCacheDir();
 		Log.i("glbasic", String.format("dataDir is %s", dataDir.toString()));
 		
 		String ext_storage = "";
@@ -248,7 +248,7 @@ public class SDLGlbasic extends SDLActivity {
 		}
 		Log.i("glbasic", String.format("ext_storage is %s", ext_storage));
 		setFilesPath(dataDir.toString(), AndroidId,
-				externalCacheDir.toString(), Locale.getDefault().getLanguage(),
+				cacheDir.toString(), Locale.getDefault().getLanguage(),
 				ext_storage);
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -267,17 +267,17 @@ public class SDLGlbasic extends SDLActivity {
 		}
 		
 		Analog_Keys = Integer.parseInt(getStringResourceByName("Analog_Keys", "0"));		
-		int size = Integer.parseInt(getStringResourceByName("JoyDeadZone", "500"));
+		int deadZone = Integer.parseInt(getStringResourceByName("JoyDeadZone", "500"));
 		UseTilt = Integer.parseInt(getStringResourceByName("UseTilt", "0")) == 1;
 		
-		Log.i("glbasic", "deadzone is: " + size);
+		Log.i("glbasic", "deadzone is: " + deadZone);
 
-		if (size == 0) {
-			size = 500;
+		if (deadZone == 0) {
+			deadZone = 500;
 		}
 		// The resource is in thousandths, so 500 gives 0.5. A value of 0 is replaced by 500 above,
 		// but negative values pass through.
-		JoyDeadZone = (float) size / 1000;		
+		JoyDeadZone = (float) deadZone / 1000;		
 				
 		if  (Integer.parseInt(getStringResourceByName("androidAudio", "0")) == 1) {
 			androidAudio = new AndroidAudio(this);
@@ -434,9 +434,9 @@ public class SDLGlbasic extends SDLActivity {
 				// For absolute paths, everything before "/Media/" is cut, leaving a path relative
 				// to the assets.
 				if (params[1].startsWith("/")) {
-					int use = params[1].indexOf("/Media/");
-					if (use > 0) {
-						params[1] = params[1].substring(use + 1);
+					int mediaIndex = params[1].indexOf("/Media/");
+					if (mediaIndex > 0) {
+						params[1] = params[1].substring(mediaIndex + 1);
 					}
 					Log.i("glbasic", "copydir " + params[1]);
 					recursiveCopy(params[1], 0);
@@ -454,13 +454,13 @@ public class SDLGlbasic extends SDLActivity {
 					long availableBlocks = stat.getAvailableBlocks();
 					// On older APIs the MB count is narrowed to int. The block product is computed
 					// in long first, so only the final value is truncated.
-					int mmm = (int) (availableBlocks * blockSize / 1024 / 1024);
-					result = Integer.toString(mmm);
+					int megabytes = (int) (availableBlocks * blockSize / 1024 / 1024);
+					result = Integer.toString(megabytes);
 				} else {
 					long blockSize = stat.getBlockSizeLong();
 					long availableBlocks = stat.getAvailableBlocksLong();
-					long mmm = (availableBlocks * blockSize / 1024 / 1024);
-					result = Long.toString(mmm);
+					long megabytes = (availableBlocks * blockSize / 1024 / 1024);
+					result = Long.toString(megabytes);
 				}
 				return result;
 			}
@@ -748,7 +748,7 @@ public class SDLGlbasic extends SDLActivity {
 	 * Tilt is ignored unless UseTilt is true. While KEYWAIT is set, keys 240..254 are released
 	 * instead; 255 is outside the loop.
 	 */
-	public static void TiltSensor(float acceleromerterX, float acceleromerterY, float acceleromerterZ) {
+	public static void TiltSensor(float accelerometerX, float accelerometerY, float accelerometerZ) {
 		if (!UseTilt) {
 			return;
 		}
@@ -758,15 +758,15 @@ public class SDLGlbasic extends SDLActivity {
 			}
 			return;
 		}
-		float jx = acceleromerterX;
-		float jy = acceleromerterY;
+		float jx = accelerometerX;
+		float jy = accelerometerY;
 		// In digital mode the threshold is JoyDeadZone/3. With the default 0.5 the cut is about
 		// 0.167, and X=0.3 reports as 1.
 		if (Analog_Keys == 0) {
-			jx = acceleromerterX > JoyDeadZone/3 ? 1 : 0;
-			jx = acceleromerterX < -JoyDeadZone/3 ? -1 : jx;	
-			jy = acceleromerterY > JoyDeadZone/3 ? 1 : 0;
-			jy = acceleromerterY < -JoyDeadZone/3 ? -1 : jy;	
+			jx = accelerometerX > JoyDeadZone/3 ? 1 : 0;
+			jx = accelerometerX < -JoyDeadZone/3 ? -1 : jx;	
+			jy = accelerometerY > JoyDeadZone/3 ? 1 : 0;
+			jy = accelerometerY < -JoyDeadZone/3 ? -1 : jy;	
 		}		
 		reportkeycode(240, jx);
 		reportkeycode(242, jy);
