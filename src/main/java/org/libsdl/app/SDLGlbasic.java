@@ -717,30 +717,30 @@ public class SDLGlbasic extends SDLActivity {
 	public static void JoyHat(int hatx, int haty) {
 		// x -left then X right
 		if (hatx == -1) {
-			onGlbasicKeyDown(21, 1);
-			onGlbasicKeyDown(22, 0);
+			onGlbasicKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, 1);
+			onGlbasicKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, 0);
 		}
 		else if (hatx == 0) {
-			onGlbasicKeyDown(21, 0);
-			onGlbasicKeyDown(22, 0);
+			onGlbasicKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, 0);
+			onGlbasicKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, 0);
 		}
 		else {
-			onGlbasicKeyDown(21, 0);
-			onGlbasicKeyDown(22, 1);
+			onGlbasicKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, 0);
+			onGlbasicKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, 1);
 		}
 		
 		// y -up then Y down
 		if (haty == -1) {
-			onGlbasicKeyDown(19, 1);
-			onGlbasicKeyDown(20, 0);
+			onGlbasicKeyDown(KeyEvent.KEYCODE_DPAD_UP, 1);
+			onGlbasicKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, 0);
 		}
 		else if (haty == 0) {
-			onGlbasicKeyDown(19, 0);
-			onGlbasicKeyDown(20, 0);
+			onGlbasicKeyDown(KeyEvent.KEYCODE_DPAD_UP, 0);
+			onGlbasicKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, 0);
 		}
 		else {
-			onGlbasicKeyDown(19, 0);
-			onGlbasicKeyDown(20, 1);
+			onGlbasicKeyDown(KeyEvent.KEYCODE_DPAD_UP, 0);
+			onGlbasicKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, 1);
 		}
 	}
 	
@@ -786,29 +786,29 @@ public class SDLGlbasic extends SDLActivity {
 			for (int i = 2; i < length - 1; i++) {
 				if (keycode == Integer.parseInt(params[i])) {
 					if (i == 2)
-						return 96;
+						return KeyEvent.KEYCODE_BUTTON_A;
 					if (i == 3)
-						return 97;
+						return KeyEvent.KEYCODE_BUTTON_B;
 					if (i == 4)
-						return 99;
+						return KeyEvent.KEYCODE_BUTTON_X;
 					if (i == 5)
-						return 100;
+						return KeyEvent.KEYCODE_BUTTON_Y;
 					if (i == 6)
-						return 102;
+						return KeyEvent.KEYCODE_BUTTON_L1;
 					if (i == 7)
-						return 104;
+						return KeyEvent.KEYCODE_BUTTON_L2;
 					if (i == 8)
-						return 21;
+						return KeyEvent.KEYCODE_DPAD_LEFT;
 					if (i == 9)
-						return 19;
+						return KeyEvent.KEYCODE_DPAD_UP;
 					if (i == 10)
-						return 22;
+						return KeyEvent.KEYCODE_DPAD_RIGHT;
 					if (i == 11)
-						return 20;
+						return KeyEvent.KEYCODE_DPAD_DOWN;
 					if (i == 12)
-						return 106;
+						return KeyEvent.KEYCODE_BUTTON_THUMBL;
 					if (i == 13)
-						return 107;
+						return KeyEvent.KEYCODE_BUTTON_THUMBR;
 					if (i == 14)
 						return 1;
 				}
@@ -851,7 +851,7 @@ public class SDLGlbasic extends SDLActivity {
 		}
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.isAltPressed()) {
-			keyCode = 97;
+			keyCode = KeyEvent.KEYCODE_BUTTON_B;
 		}
 		// A back key release without the secondary button held sends key 1 twice and consumes the
 		// event. With Alt pressed, back became 97 above and skips this branch.
@@ -878,13 +878,13 @@ public class SDLGlbasic extends SDLActivity {
 		}
 		// Keycode 97 toggles secondbutton between down and up, which changes how back is handled.
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			if (97 == keyCode) {
+			if (KeyEvent.KEYCODE_BUTTON_B == keyCode) {
 				secondbutton = true;
 			}
 			onGlbasicKeyDown(keyCode, 1.0f);
 		}
 		if (event.getAction() == KeyEvent.ACTION_UP) {
-			if (97 == keyCode) {
+			if (KeyEvent.KEYCODE_BUTTON_B == keyCode) {
 				secondbutton = false;
 			}
 			onGlbasicKeyUp(keyCode);
